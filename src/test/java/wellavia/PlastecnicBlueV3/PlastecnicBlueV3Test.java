@@ -53,12 +53,23 @@ public class PlastecnicBlueV3Test {
         assertTrue(app.isFinishing());
     }
 
-    @Test
-    public void refusingToTurnBluetoothOnCloses() {
-        PlastecnicBlueV3 app = Robolectric.buildActivity(PlastecnicBlueV3.class).setup().get();
-        ShadowActivity.IntentForResult pedido = shadowOf(app).getNextStartedActivityForResult();
+    /** The system's request covers the app: it pauses, gets the answer, then resumes. */
+    static PlastecnicBlueV3 responderActivarBluetooth(int respuesta) {
+        ActivityController<PlastecnicBlueV3> controller = Robolectric.buildActivity(PlastecnicBlueV3.class).setup();
+        ShadowActivity.IntentForResult pedido = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, pedido.intent.getAction());
-        shadowOf(app).receiveResult(pedido.intent, Activity.RESULT_CANCELED, null);
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(pedido.intent, respuesta, null);
+        if (!controller.get().isFinishing()) controller.resume();
+        return controller.get();
+    }
+
+    @Test
+    public void bluetoothOffAsksToTurnItOn() {
+        PlastecnicBlueV3 app = responderActivarBluetooth(Activity.RESULT_OK);
+        assertEquals(1, ((PlastecnicBlueService) ReflectionHelpers.getField(app, "mChatService")).getState());
+
+        app = responderActivarBluetooth(Activity.RESULT_CANCELED);
         assertEquals("El Bluetooth no se activó. Saliendo…", ShadowToast.getTextOfLatestToast());
         assertTrue(app.isFinishing());
     }
