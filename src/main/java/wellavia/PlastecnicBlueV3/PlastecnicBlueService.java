@@ -102,11 +102,7 @@ public class PlastecnicBlueService {
         mConnectedThread.start();
 
         // El nombre del dispositivo se envía antes del estado: el título lo muestra
-        Message msg = mHandler.obtainMessage(PlastecnicBlueV3.MESSAGE_DEVICE_NAME);
-        Bundle bundle = new Bundle();
-        bundle.putString(PlastecnicBlueV3.DEVICE_NAME, device.getName());
-        msg.setData(bundle);
-        mHandler.sendMessage(msg);
+        enviarTexto(PlastecnicBlueV3.MESSAGE_DEVICE_NAME, PlastecnicBlueV3.DEVICE_NAME, device.getName());
         setState(STATE_CONNECTED);
     }
 
@@ -133,13 +129,18 @@ public class PlastecnicBlueService {
         r.write(out);
     }
 
-    // Envía un aviso a la actividad y vuelve a escuchar
-    private void avisarYEscuchar(String aviso) {
-        Message msg = mHandler.obtainMessage(PlastecnicBlueV3.MESSAGE_TOAST);
+    // Envía a la actividad un mensaje con un texto bajo la clave dada
+    private void enviarTexto(int what, String clave, String texto) {
+        Message msg = mHandler.obtainMessage(what);
         Bundle bundle = new Bundle();
-        bundle.putString(PlastecnicBlueV3.TOAST, aviso);
+        bundle.putString(clave, texto);
         msg.setData(bundle);
         mHandler.sendMessage(msg);
+    }
+
+    // Envía un aviso a la actividad y vuelve a escuchar
+    private void avisarYEscuchar(String aviso) {
+        enviarTexto(PlastecnicBlueV3.MESSAGE_TOAST, PlastecnicBlueV3.TOAST, aviso);
         start();
     }
 
