@@ -31,7 +31,8 @@ public class PlastecnicBlueServiceTest {
         Bascula.compartido().close(); // the shadow socket refuses a connect once closed
         Bascula.elegirBascula(app);
         Bascula.esperar(() -> "No se pudo conectar con el dispositivo".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("no conectado", Bascula.titulo(app));
+        // The toast comes first; the state change back to listening follows it.
+        Bascula.esperar(() -> "no conectado".equals(Bascula.titulo(app)));
     }
 
     @Test
