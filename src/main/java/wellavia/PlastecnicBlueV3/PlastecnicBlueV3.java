@@ -345,10 +345,12 @@ public class PlastecnicBlueV3 extends Activity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // misonidoId stays -1 if the asset cannot be opened; the alarm checks for that before
         // playing.
+        if (msoundPool != null) msoundPool.release();
         msoundPool = new SoundPool(20,AudioManager.STREAM_MUSIC,0);
         try{    
         	AssetFileDescriptor descriptor = getAssets().openFd("sound1.mp3");
         	misonidoId = msoundPool.load(descriptor, 1);
+        	descriptor.close();
         }catch(IOException e){
             Toast.makeText(getApplicationContext(), "No se ha podido cargar el efecto de sonido desde asset, " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -403,6 +405,7 @@ public class PlastecnicBlueV3 extends Activity {
         super.onDestroy();
         // Detener el servicio de bluetooth ***
         if (mChatService != null) mChatService.stop();
+        if (msoundPool != null) msoundPool.release();
          if(D) Log.e(TAG, "--- ON DESTROY ---");
     }
 
