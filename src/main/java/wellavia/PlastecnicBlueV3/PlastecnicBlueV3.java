@@ -257,7 +257,7 @@ public class PlastecnicBlueV3 extends Activity {
 
     /**
      * onActivityResult runs before onResume, so a service created after enabling Bluetooth is
-     * started here. Only state 0 triggers start, which leaves a running or connected service
+     * started here. Only STATE_NONE triggers start, which leaves a running or connected service
      * alone.
      */
     @Override
@@ -269,8 +269,8 @@ public class PlastecnicBlueV3 extends Activity {
         // Si está parado se inicia.
         if (mChatService != null) {
 
-            // Sólo en caso de que el estado sea 0 (sin estado), entonces significa que se inicia el servicio.
-            if (mChatService.getState() == 0) {
+            // Sólo en caso de que el estado sea STATE_NONE (sin estado), entonces significa que se inicia el servicio.
+            if (mChatService.getState() == PlastecnicBlueService.STATE_NONE) {
               // Comenzar el subproceso de bluetooth / servicio
               mChatService.start();
             }
@@ -426,8 +426,8 @@ public class PlastecnicBlueV3 extends Activity {
      * @param message Texto String para enviar.
      */
     private void sendMessage(String message) {
-        // Compruebe si no está conectado (estado 3), y en caso de ser asi mensaje de error
-        if (mChatService.getState() != 3) {
+        // Compruebe si no está conectado (STATE_CONNECTED), y en caso de ser asi mensaje de error
+        if (mChatService.getState() != PlastecnicBlueService.STATE_CONNECTED) {
             Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -493,19 +493,18 @@ public class PlastecnicBlueV3 extends Activity {
             switch (msg.what) {
             case MESSAGE_STATE_CHANGE:
                 Log.i(TAG,"MESSAGE_STATE_CHANGE: " + msg.arg1);
-                // These state numbers match the service's codes: 3 connected, 2 connecting, 1
-                // listening, 0 none. sendMessage and onResume test the same numbers.
+                // sendMessage and onResume test the same service states.
                 switch (msg.arg1) {
-                case 3:	// conectado
+                case PlastecnicBlueService.STATE_CONNECTED:	// conectado
                     mTitle.setText(R.string.title_connected_to);		// outra forma de trabajar con las cadenas (android:text="@string/app_name")
                     mTitle.append(mConnectedDeviceName);
                     mConversationArrayAdapter.clear();
                     break;
-                case 2:	// conectando
+                case PlastecnicBlueService.STATE_CONNECTING:	// conectando
                     mTitle.setText(R.string.title_connecting);
                     break;
-                case 1:	// escuchando
-                case 0:	// sin estado
+                case PlastecnicBlueService.STATE_LISTEN:	// escuchando
+                case PlastecnicBlueService.STATE_NONE:	// sin estado
                     mTitle.setText(R.string.title_not_connected);
                     break;
                }

@@ -67,7 +67,7 @@ public class PlastecnicBlueV3Test {
     @Test
     public void bluetoothOffAsksToTurnItOn() {
         PlastecnicBlueV3 app = responderActivarBluetooth(Activity.RESULT_OK);
-        assertEquals(1, ((PlastecnicBlueService) ReflectionHelpers.getField(app, "mChatService")).getState());
+        assertEquals(PlastecnicBlueService.STATE_LISTEN, ((PlastecnicBlueService) ReflectionHelpers.getField(app, "mChatService")).getState());
 
         app = responderActivarBluetooth(Activity.RESULT_CANCELED);
         assertEquals("El Bluetooth no se activó. Saliendo…", ShadowToast.getTextOfLatestToast());
