@@ -80,7 +80,7 @@ public class DeviceListActivity extends Activity {
     // Al tocar un dispositivo: se detiene la búsqueda y se devuelve su dirección
     private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
             mBtAdapter.cancelDiscovery();
             // La dirección MAC son los últimos 17 caracteres de la fila
             String info = ((TextView) v).getText().toString();

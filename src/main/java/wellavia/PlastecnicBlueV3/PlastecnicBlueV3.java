@@ -202,12 +202,12 @@ public class PlastecnicBlueV3 extends Activity {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -375,7 +375,7 @@ public class PlastecnicBlueV3 extends Activity {
     }
 
     /**
-     * Establecer instancias del chat con el My_Service del objeto de configuración
+     * Establecer instancias del chat con el PlastecnicBlueService del objeto de configuración
      */
     private void setupChat() {
          // The handler passed here receives every message from the service.
@@ -484,7 +484,7 @@ public class PlastecnicBlueV3 extends Activity {
         }
     };
     
-    // El Handler que obtiene información regresó desde la Actividad Bluetooth_Service. Convertir estos mensajes en texto.
+    // El Handler que obtiene información regresó desde el servicio PlastecnicBlueService. Convertir estos mensajes en texto.
     private final Handler mHandler = new Handler() {
         // The handler is created on the main thread when the activity is built, so handleMessage
         // runs there and may update views directly.
@@ -523,13 +523,13 @@ public class PlastecnicBlueV3 extends Activity {
                 String readMessage = new String(readBuf, 0, msg.arg1);
                 
                 //************envio y recepcion de datos entre pesadora y celular*****************//
-                String MiString = readMessage;
+                String trama = readMessage;
                 // A frame is the text between the first '>' and the first '<' of one read. It is
                 // decoded only when exactly 25 characters lie between them: five fields of five
                 // characters, for axles 1 to 4 and then the gross weight. Any other read still
                 // goes into the conversation list below but leaves the weight views untouched.
-                int start = MiString.indexOf('>');		//obtenemos el inicio del muestreo
-            	int end = MiString.indexOf('<');		//obtenemos el final del muestreo
+                int start = trama.indexOf('>');		//obtenemos el inicio del muestreo
+            	int end = trama.indexOf('<');		//obtenemos el final del muestreo
             	//realizamos el calculo que se va a dar de todo el mensaje
             	int longitud = end - start -1;
             	//verificamos que la cadena se reciba completamente
@@ -541,9 +541,9 @@ public class PlastecnicBlueV3 extends Activity {
             	
             	char[] buf = new char[longitud];
             	// After the increment, start points just past the '>', so getChars copies the 25
-            	// field characters. From here on MiString holds only the frame body.
-            	MiString.getChars(start, end,buf, 0);
-            	MiString = String.valueOf(buf);
+            	// field characters. From here on trama holds only the frame body.
+            	trama.getChars(start, end,buf, 0);
+            	trama = String.valueOf(buf);
             	//volvemos a cadena String e imprimimos el dato.
             	String str_peso_e1 = new String();
             	String str_peso_e2 = new String();
@@ -552,31 +552,31 @@ public class PlastecnicBlueV3 extends Activity {
             	String str_peso_brut = new String();
             	
             	//obtenemos el valor para el eje 1
-            	str_peso_e1 = MiString.substring(0,5) + "0";    //  Eje 1
+            	str_peso_e1 = trama.substring(0,5) + "0";    //  Eje 1
             	// Each field is scaled by ten by appending "0". Without a '-' the first character
             	// is dropped, so "01234" gives "1234" + "0" = "12340". With a '-' anywhere, all
             	// five characters are kept, so "-0123" gives "-01230", which parses to -1230.
             	// Apart from the sign, the field must hold only digits, or Integer.parseInt
             	// throws.
-            	if ((str_peso_e1.indexOf("-"))== -1) { str_peso_e1 = MiString.substring(1,5) + "0";}
+            	if ((str_peso_e1.indexOf("-"))== -1) { str_peso_e1 = trama.substring(1,5) + "0";}
             	//obtenemos el valor del eje 2
-            	str_peso_e2 = MiString.substring(5,10) + "0";  //  Eje 2
+            	str_peso_e2 = trama.substring(5,10) + "0";  //  Eje 2
             	// Same rule as axle 1, applied to characters 5 to 9.
-            	if ((str_peso_e2.indexOf("-"))== -1) { str_peso_e2 = MiString.substring(6,10) + "0";}
+            	if ((str_peso_e2.indexOf("-"))== -1) { str_peso_e2 = trama.substring(6,10) + "0";}
             	//obtenemos el valor del eje 3
-            	str_peso_e3 = MiString.substring(10,15) + "0";  //  Eje 3
+            	str_peso_e3 = trama.substring(10,15) + "0";  //  Eje 3
             	// Same rule, applied to characters 10 to 14.
-            	if ((str_peso_e3.indexOf("-"))== -1) { str_peso_e3 = MiString.substring(11,15) + "0";}
+            	if ((str_peso_e3.indexOf("-"))== -1) { str_peso_e3 = trama.substring(11,15) + "0";}
             	//obtenemos el valor del eje 4
-            	str_peso_e4 = MiString.substring(15,20) + "0";  //  Eje 4
+            	str_peso_e4 = trama.substring(15,20) + "0";  //  Eje 4
             	// Same rule, applied to characters 15 to 19.
-            	if ((str_peso_e4.indexOf("-"))== -1) { str_peso_e4 = MiString.substring(16,20) + "0";}
+            	if ((str_peso_e4.indexOf("-"))== -1) { str_peso_e4 = trama.substring(16,20) + "0";}
             	//obtenemos el peso total de todos los ejes
-            	str_peso_brut = MiString.substring(20,25) + "0"; // total de peso bruto disponible.
+            	str_peso_brut = trama.substring(20,25) + "0"; // total de peso bruto disponible.
             	// Same rule for gross, on characters 20 to 24; "04100" becomes "41000". This
             	// string goes to the gross view as is, without the five-digit formatting used for
             	// net and tare.
-            	if ((str_peso_brut.indexOf("-"))== -1) { str_peso_brut = MiString.substring(21,25) + "0";}
+            	if ((str_peso_brut.indexOf("-"))== -1) { str_peso_brut = trama.substring(21,25) + "0";}
             	//ajustamos las cadenas a enteros para poder operar en las restas y comparaciones
             	int int_peso_e1 = Integer.parseInt(str_peso_e1);
             	int int_peso_e2 = Integer.parseInt(str_peso_e2);	//obtenemos el peso del eje 2
