@@ -27,7 +27,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -545,14 +544,9 @@ public class PlastecnicBlueV3 extends Activity {
             	trama.getChars(start, end,buf, 0);
             	trama = String.valueOf(buf);
             	//volvemos a cadena String e imprimimos el dato.
-            	String str_peso_e1 = new String();
-            	String str_peso_e2 = new String();
-            	String str_peso_e3 = new String();
-            	String str_peso_e4 = new String();
-            	String str_peso_brut = new String();
             	
             	//obtenemos el valor para el eje 1
-            	str_peso_e1 = trama.substring(0,5) + "0";    //  Eje 1
+            	String str_peso_e1 = trama.substring(0,5) + "0";    //  Eje 1
             	// Each field is scaled by ten by appending "0". Without a '-' the first character
             	// is dropped, so "01234" gives "1234" + "0" = "12340". With a '-' anywhere, all
             	// five characters are kept, so "-0123" gives "-01230", which parses to -1230.
@@ -560,19 +554,19 @@ public class PlastecnicBlueV3 extends Activity {
             	// throws.
             	if ((str_peso_e1.indexOf("-"))== -1) { str_peso_e1 = trama.substring(1,5) + "0";}
             	//obtenemos el valor del eje 2
-            	str_peso_e2 = trama.substring(5,10) + "0";  //  Eje 2
+            	String str_peso_e2 = trama.substring(5,10) + "0";  //  Eje 2
             	// Same rule as axle 1, applied to characters 5 to 9.
             	if ((str_peso_e2.indexOf("-"))== -1) { str_peso_e2 = trama.substring(6,10) + "0";}
             	//obtenemos el valor del eje 3
-            	str_peso_e3 = trama.substring(10,15) + "0";  //  Eje 3
+            	String str_peso_e3 = trama.substring(10,15) + "0";  //  Eje 3
             	// Same rule, applied to characters 10 to 14.
             	if ((str_peso_e3.indexOf("-"))== -1) { str_peso_e3 = trama.substring(11,15) + "0";}
             	//obtenemos el valor del eje 4
-            	str_peso_e4 = trama.substring(15,20) + "0";  //  Eje 4
+            	String str_peso_e4 = trama.substring(15,20) + "0";  //  Eje 4
             	// Same rule, applied to characters 15 to 19.
             	if ((str_peso_e4.indexOf("-"))== -1) { str_peso_e4 = trama.substring(16,20) + "0";}
             	//obtenemos el peso total de todos los ejes
-            	str_peso_brut = trama.substring(20,25) + "0"; // total de peso bruto disponible.
+            	String str_peso_brut = trama.substring(20,25) + "0"; // total de peso bruto disponible.
             	// Same rule for gross, on characters 20 to 24; "04100" becomes "41000". This
             	// string goes to the gross view as is, without the five-digit formatting used for
             	// net and tare.
@@ -1084,14 +1078,14 @@ public class PlastecnicBlueV3 extends Activity {
     	@Override
     	public boolean isViewFromObject(View view, Object object) {
     		// Objeto anterior Trae identificador del objeto creado. La vista identifica la página que se tiene seleccionada.
-    		return view == ((LinearLayout)object);
+    		return view == object;
     	}
 
     	@Override
     	public void destroyItem(ViewGroup container, int position, Object object) 
     	{
     		//Borro la vista
-    		((ViewPager)container).removeView((LinearLayout)object);
+    		container.removeView((View) object);
     	}
  
     	/**
@@ -1142,7 +1136,7 @@ public class PlastecnicBlueV3 extends Activity {
     		break;
     		}
     		//Agrego puntero con layout al viewPager
-    		((ViewPager)container).addView(v,0);
+    		container.addView(v,0);
     		
     		// Runs after every page is added. findViewById only finds views of pages already
     		// added, so fields for later pages fill in on later calls. Each call also replaces the
